@@ -7,6 +7,6 @@ public class AmazonSimpleNotificationServiceServer {
     public static void main(String[] args) {
         String address = args.length > 0 ? args[0] : "http://localhost:8080/AmazonSimpleNotificationService";
         Endpoint.publish(address, new AmazonSimpleNotificationServiceImpl());
-        System.out.println("Serving " + address + " (WSDL at " + address + "?wsdl)");
+        System.out.println("Serving " + address);
     }
 }
