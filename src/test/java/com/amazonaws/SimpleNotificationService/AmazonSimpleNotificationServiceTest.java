@@ -127,9 +127,9 @@ public class AmazonSimpleNotificationServiceTest {
     @Test
     public void subscribesConfirmsListsAndSetsAttributes() throws Exception {
         String topic = createTopic("subscribed");
-        sns.subscribe(new Subscribe().withTopicArn(topic).withProtocol("email").withEndpoint("someone@example.com"));
+        sns.subscribe(new Subscribe().withTopicArn(topic).withProtocol("email").withEndpoint(endpoint)); // is sent nothing
         String arn = subscribe(topic);
-        List<String> expected = List.of("PendingConfirmation 123456789012 email someone@example.com " + topic, arn + " 123456789012 http " + endpoint + " " + topic);
+        List<String> expected = List.of("PendingConfirmation 123456789012 email " + endpoint + " " + topic, arn + " 123456789012 http " + endpoint + " " + topic);
         assertEquals(expected, rows(sns.listSubscriptionsByTopic(new ListSubscriptionsByTopic().withTopicArn(topic)).getListSubscriptionsByTopicResult().getSubscriptions()));
         assertTrue(rows(sns.listSubscriptions(new ListSubscriptions()).getListSubscriptionsResult().getSubscriptions()).containsAll(expected));
         sns.setSubscriptionAttributes(new SetSubscriptionAttributes().withSubscriptionArn(arn).withAttributeName("RawMessageDelivery").withAttributeValue("true"));
@@ -140,6 +140,7 @@ public class AmazonSimpleNotificationServiceTest {
     @Test
     public void publishesToConfirmedSubscriptionsUntilUnsubscribed() throws Exception {
         String topic = createTopic("published");
+        token(topic); // stays pending and is sent no notification
         String arn = subscribe(topic);
         String messageId = sns.publish(new Publish().withTopicArn(topic).withSubject("Hello").withMessage("say \"hi\"")).getPublishResult().getMessageId();
         JsonNode message = next("Notification");
